@@ -34,9 +34,9 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
     private static final String TARGET_WORLD_NAME = "oyun";
     private static final String LOBBY_WORLD_NAME = "lobby";
     /**
-     * The lobby world is looked up once, when this class is initialized, not on each teleport.
+     * The lobby world is looked up once, in onEnable, after the server has loaded its worlds.
      */
-    private static final Location LOBBY_SPAWN_LOCATION = new Location(Bukkit.getWorld(LOBBY_WORLD_NAME), 18, 0, 0);
+    private Location LOBBY_SPAWN_LOCATION;
 
     private boolean gameActive = false;
     private int lavaLevel = 0;
@@ -56,6 +56,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
         Bukkit.getPluginManager().registerEvents(this, this);
+        LOBBY_SPAWN_LOCATION = new Location(Bukkit.getWorld(LOBBY_WORLD_NAME), 18, 0, 0);
         getLogger().info("Lava Yükseliyor plugin etkinleştirildi.");
 
         World world = Bukkit.getWorld(TARGET_WORLD_NAME);
@@ -77,7 +78,6 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
         }
 
         Player player = (Player) sender;
-        World world = player.getWorld();
 
         if (command.getName().equalsIgnoreCase("start")) {
             if (gameActive) {
@@ -91,9 +91,8 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
                 return true;
             }
 
-            // The game and the lava run in the sender's current world, which need not be the
-            // "oyun" world.
-            startGame(world);
+            // The game and the lava run in the "oyun" world, wherever the sender stands.
+            startGame(Bukkit.getWorld(TARGET_WORLD_NAME));
             return true;
         }
         if (command.getName().equalsIgnoreCase("lavastop")) {
@@ -168,8 +167,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
     public void onPlayerQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
         World LOBBY = Bukkit.getWorld("lobby");
-        // This does not check gameActive. A quit that leaves one or no tracked players also ends
-        // in stopGame and a world reset.
+        // Only a quit during a game can end it; before the game the player is just taken out.
         if (playersInGame.contains(player)) {
             playersInGame.remove(player);
             player.sendMessage(ChatColor.RED + "Oyun dünyasından ayrıldınız.");
@@ -177,7 +175,9 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
                 player.teleport(LOBBY.getSpawnLocation());
             }
 
-            checkForWinner();
+            if (gameActive) {
+                checkForWinner();
+            }
         }
     }
 
@@ -199,9 +199,10 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
                     cancel();
                     startGame(Bukkit.getWorld(TARGET_WORLD_NAME));
                 } else {
-                    // This goes only to the server log. Players get no message during this
-                    // countdown.
                     getLogger().info(ChatColor.GREEN + "Oyun " + countdown + " saniye içinde başlayacak!");
+                    for (Player player : playersInGame) {
+                        player.sendMessage(ChatColor.GREEN + "Oyun " + countdown + " saniye içinde başlayacak!");
+                    }
                     countdown--;
                 }
             }
@@ -233,6 +234,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
         // The delay is 0, so the first run shows the full countdownTime with progress 0.
         new BukkitRunnable() {
             int countdown = countdownTime;
+            final int phaseLength = countdownTime;
 
             @Override
             public void run() {
@@ -245,10 +247,10 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
                     cancel();
                     startLavaRise(world);
                 } else {
-                    // Example: with countdownTime 360 and 90 seconds left, progress is 1 - 90/360
-                    // = 0.75. This branch runs only while countdown > 0, so countdownTime is
-                    // positive here and the division never sees zero.
-                    double progress = 1.0 - (double) countdown / countdownTime;
+                    // Example: with a 360 s phase and 90 seconds left, progress is 1 - 90/360
+                    // = 0.75. phaseLength is the countdownTime this phase started with, so a
+                    // /lavastartdelay during the phase counts from the next game.
+                    double progress = 1.0 - (double) countdown / phaseLength;
                     bossBar.setTitle(ChatColor.DARK_RED + "Lav Yükselmesine " + countdown + " Saniye");
                     bossBar.setProgress(progress);
                     countdown--;
