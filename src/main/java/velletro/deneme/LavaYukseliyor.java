@@ -199,9 +199,10 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
                     cancel();
                     startGame(Bukkit.getWorld(TARGET_WORLD_NAME));
                 } else {
-                    getLogger().info(ChatColor.GREEN + "Oyun " + countdown + " saniye içinde başlayacak!");
+                    String message = ChatColor.GREEN + "Oyun " + countdown + " saniye içinde başlayacak!";
+                    getLogger().info(message);
                     for (Player player : playersInGame) {
-                        player.sendMessage(ChatColor.GREEN + "Oyun " + countdown + " saniye içinde başlayacak!");
+                        player.sendMessage(message);
                     }
                     countdown--;
                 }
