@@ -43,6 +43,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
     private int taskID;
 
     private Set<Player> playersInGame = new HashSet<>();
+    private Set<Player> deadPlayers = new HashSet<>();
     private BossBar bossBar;
 
     /**
@@ -127,6 +128,10 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
                 player.sendMessage(ChatColor.RED + "Oyun dünyası bulunamadı. Lütfen yetkililere başvurun.");
                 return true;
             }
+            if (gameActive) {
+                player.sendMessage(ChatColor.RED + "Oyun zaten aktif!");
+                return true;
+            }
 
             player.teleport(gameWorld.getSpawnLocation());
             player.sendMessage(ChatColor.GREEN + "Lav Yükseliyor Dünyasına Işınlandınız.");
@@ -156,6 +161,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
                 player.setGameMode(GameMode.SPECTATOR);
                 player.sendMessage(ChatColor.RED + "Öldünüz! Artık İzleyicisiniz.");
                 playersInGame.remove(player);
+                deadPlayers.add(player);
 
                 checkForWinner();
             }
@@ -336,8 +342,9 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
             bossBar = null;
         }
 
-        // Only players still in the set are handled here. Anyone removed earlier by death or
-        // quitting is not in this loop.
+        // Players who died are brought back with those still in the set. Anyone who quit is not.
+        playersInGame.addAll(deadPlayers);
+        deadPlayers.clear();
         for (Player player : playersInGame) {
             player.teleport(LOBBY_SPAWN_LOCATION);
             player.setGameMode(GameMode.SURVIVAL);
@@ -409,7 +416,10 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
                 player.teleport(LOBBY_SPAWN_LOCATION);
             }
 
-            Bukkit.unloadWorld(gameWorld, false);
+            // A world that is not unloaded is still in use, so its folder is kept.
+            if (!Bukkit.unloadWorld(gameWorld, false)) {
+                return;
+            }
             File worldFolder = new File(getServer().getWorldContainer(), TARGET_WORLD_NAME);
             deleteWorldFolder(worldFolder);
 

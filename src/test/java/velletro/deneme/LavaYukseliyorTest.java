@@ -88,6 +88,8 @@ class LavaYukseliyorTest {
         assertTrue(told("ali", "Oyun başladı!"));
         type("veli /start");
         assertTrue(told("veli", "Oyun zaten aktif!"));
+        type("can /joinoyun");
+        assertTrue(told("can", "Oyun zaten aktif!"));
     }
 
     @Test
@@ -155,11 +157,15 @@ class LavaYukseliyorTest {
 
     @Test
     void aDeathLeavesTheLastOneAsWinner() {
+        type("can /joinoyun");
         startGame(30);
+        type("die can");
+        assertEquals(GameMode.SPECTATOR, server.getPlayer("can").getGameMode());
         type("die veli");
-        assertEquals(GameMode.SPECTATOR, server.getPlayer("veli").getGameMode());
         assertTrue(told("ali", "KAZANDIN!"));
         assertInLobby("ali");
+        // The dead play again after the game.
+        assertEquals(GameMode.SURVIVAL, server.getPlayer("can").getGameMode());
         type("ali /lavastop");
         assertTrue(told("ali", "Oyun zaten durdurulmuş."));
     }
