@@ -36,7 +36,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
     /**
      * The lobby world is looked up once, in onEnable, after the server has loaded its worlds.
      */
-    private Location LOBBY_SPAWN_LOCATION;
+    private Location lobbySpawnLocation;
 
     private boolean gameActive = false;
     private int lavaLevel = 0;
@@ -57,7 +57,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
         Bukkit.getPluginManager().registerEvents(this, this);
-        LOBBY_SPAWN_LOCATION = new Location(Bukkit.getWorld(LOBBY_WORLD_NAME), 18, 0, 0);
+        lobbySpawnLocation = new Location(Bukkit.getWorld(LOBBY_WORLD_NAME), 18, 0, 0);
         getLogger().info("Lava Yükseliyor plugin etkinleştirildi.");
 
         World world = Bukkit.getWorld(TARGET_WORLD_NAME);
@@ -346,7 +346,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
         playersInGame.addAll(deadPlayers);
         deadPlayers.clear();
         for (Player player : playersInGame) {
-            player.teleport(LOBBY_SPAWN_LOCATION);
+            player.teleport(lobbySpawnLocation);
             player.setGameMode(GameMode.SURVIVAL);
             player.getInventory().clear();
             player.sendMessage(ChatColor.GREEN + "Oyun sona erdi.");
@@ -376,7 +376,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
                 winner.sendTitle(ChatColor.GOLD + "KAZANDIN!", "", 10, 70, 20);
                 player.sendMessage(ChatColor.GREEN + winner.getName() + " OYUNU KAZANDI!");
                 player.getInventory().clear();
-                player.teleport(LOBBY_SPAWN_LOCATION);
+                player.teleport(lobbySpawnLocation);
             }
 
             stopGame();
@@ -385,7 +385,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
             for (Player player : Bukkit.getOnlinePlayers()) {
                 player.sendTitle(ChatColor.RED + "Oyun bitti!", "Kazanan yok!", 10, 70, 20);
                 player.sendMessage(ChatColor.RED + "Oyun bitti! Kazanan yok!");
-                player.teleport(LOBBY_SPAWN_LOCATION);
+                player.teleport(lobbySpawnLocation);
             }
 
             stopGame();
@@ -413,7 +413,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
             // a world that still has players in it. Passing false discards the world's unsaved
             // changes.
             for (Player player : gameWorld.getPlayers()) {
-                player.teleport(LOBBY_SPAWN_LOCATION);
+                player.teleport(lobbySpawnLocation);
             }
 
             // A world that is not unloaded is still in use, so its folder is kept.
