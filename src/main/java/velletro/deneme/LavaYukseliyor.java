@@ -172,13 +172,13 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-        World LOBBY = Bukkit.getWorld("lobby");
+        World lobbyWorld = Bukkit.getWorld(LOBBY_WORLD_NAME);
         // Only a quit during a game can end it; before the game the player is just taken out.
         if (playersInGame.contains(player)) {
             playersInGame.remove(player);
             player.sendMessage(ChatColor.RED + "Oyun dünyasından ayrıldınız.");
-            if (LOBBY != null) {
-                player.teleport(LOBBY.getSpawnLocation());
+            if (lobbyWorld != null) {
+                player.teleport(lobbyWorld.getSpawnLocation());
             }
 
             if (gameActive) {
