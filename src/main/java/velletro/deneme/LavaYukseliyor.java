@@ -328,7 +328,7 @@ public final class LavaYukseliyor extends JavaPlugin implements Listener {
                     }
                 }
             }
-        }.runTaskTimer(this, 0, 100).getTaskId();
+        }.runTaskTimer(this, 0, 100);
     }
 
     private void stopGame() {

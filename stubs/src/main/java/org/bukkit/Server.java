@@ -39,7 +39,6 @@ public class Server {
     private final Map<String, Object> commands;
     private final JavaPlugin plugin;
     private final World mainWorld;
-    private int lastTaskId;
 
     /** Starts as a server does: plugin.yml, the main class, the main world, then onEnable. */
     @SuppressWarnings("unchecked")
@@ -115,9 +114,8 @@ public class Server {
         }
     }
 
-    public int schedule(BukkitRunnable task) {
+    public void schedule(BukkitRunnable task) {
         tasks.add(task);
-        return ++lastTaskId;
     }
 
     private void tick(int count) {

@@ -5,7 +5,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public abstract class BukkitRunnable implements Runnable {
-    private int taskId = -1;
     private long ticksToWait;
     private long period;
     private boolean cancelled;
@@ -14,12 +13,8 @@ public abstract class BukkitRunnable implements Runnable {
     public BukkitRunnable runTaskTimer(JavaPlugin plugin, long delay, long period) {
         ticksToWait = delay;
         this.period = period;
-        taskId = Bukkit.getServer().schedule(this);
+        Bukkit.getServer().schedule(this);
         return this;
-    }
-
-    public int getTaskId() {
-        return taskId;
     }
 
     public void cancel() {
